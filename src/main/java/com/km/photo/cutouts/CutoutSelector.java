@@ -1,0 +1,33 @@
+package com.km.photo.cutouts;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Lets the user choose the frame for the picked photo with BackgroundDialogFragment, then opens
+ * CutoutActivity with it.
+ */
+public class CutoutSelector extends FragmentActivity implements BackgroundDialogFragment.BackgroundChooserDialogListener {
+
+	public static int frameSelected = R.drawable.frame1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			BackgroundDialogFragment dialogFragment = new BackgroundDialogFragment();
+			Bundle bundle = new Bundle();
+			bundle.putInt("background", frameSelected);
+			dialogFragment.setArguments(bundle);
+			dialogFragment.show(getSupportFragmentManager(), "background");
+		}
+	}
+
+	@Override
+	public void onDialogDoneClick(int background) {
+		frameSelected = background;
+		startActivity(new Intent(this, CutoutActivity.class));
+		finish();
+	}
+}
