@@ -89,7 +89,7 @@ public class CutoutActivity extends FragmentActivity implements BackgroundDialog
         double ixdivi = (double)StarterScreen.bmp.getWidth() / (double)StarterScreen.bmp.getHeight();
         int vx = (int)(kx * ixdivi);
         rect.left = (int)(rect.centerX() - vx / 2);
-        rect.right = (int)(rect.centerX() + vx / 2);
+        rect.right = rect.left + vx;
         Image img = new Image(StarterScreen.bmp, getResources());
         view.init(img);
         view.loadImages(getBaseContext(),rect);
@@ -286,7 +286,7 @@ public class CutoutActivity extends FragmentActivity implements BackgroundDialog
 		        double ixdivi = (double)bmp.getWidth() / (double)bmp.getHeight();
 		        int vx = (int)(kx * ixdivi);
 		        rect.left = (int)(rect.centerX() - vx / 2);
-				rect.right = (int)(rect.centerX() + vx / 2);
+				rect.right = rect.left + vx;
 				Image img = new Image(bmp, res);
 				view.init(img);
 				view.loadImages(getBaseContext(),rect);
