@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +24,17 @@ public class BackgroundDialogFragment extends DialogFragment {
 	private static final int[] FRAMES = { R.drawable.frame1, R.drawable.frame2, R.drawable.frame3 };
 	private ImageView[] frameViews = new ImageView[FRAMES.length];
 	private int background;
+
+	/**
+	 * Shows the chooser with the given frame chosen, under the tag "background".
+	 */
+	public static void showChooser(FragmentManager manager, int background) {
+		DialogFragment dialogFragment = new BackgroundDialogFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("background", background);
+		dialogFragment.setArguments(bundle);
+		dialogFragment.show(manager, "background");
+	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {

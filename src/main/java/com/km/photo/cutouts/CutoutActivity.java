@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Display;
@@ -300,11 +299,7 @@ public class CutoutActivity extends FragmentActivity implements BackgroundDialog
 	
 	public void showBackgroundDialogue(View v)
 	{
-		DialogFragment dialogFragment = new BackgroundDialogFragment();
-		Bundle bundle = new Bundle();
-		bundle.putInt("background", background);
-		dialogFragment.setArguments(bundle);
-		dialogFragment.show(getSupportFragmentManager(),"background");
+		BackgroundDialogFragment.showChooser(getSupportFragmentManager(), background);
 	}
 	@Override
 	public void onDialogDoneClick(int background) {

@@ -15,13 +15,8 @@ public class CutoutSelector extends FragmentActivity implements BackgroundDialog
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			BackgroundDialogFragment dialogFragment = new BackgroundDialogFragment();
-			Bundle bundle = new Bundle();
-			bundle.putInt("background", frameSelected);
-			dialogFragment.setArguments(bundle);
-			dialogFragment.show(getSupportFragmentManager(), "background");
-		}
+		if (savedInstanceState == null)
+			BackgroundDialogFragment.showChooser(getSupportFragmentManager(), frameSelected);
 	}
 
 	@Override
