@@ -19,7 +19,6 @@ public class Image {
 	private int width, height;
 	private int displayWidth, displayHeight;
 	private float centerX, centerY, scaleX = 1, scaleY = 1, angle;
-	private float minX, maxX, minY, maxY;
 	private boolean isFixed;
 
 	public Image(Bitmap bitmap, Resources res) {
@@ -52,12 +51,12 @@ public class Image {
 	public void draw(Canvas canvas) {
 		canvas.save();
 		canvas.rotate(angle * 180 / (float)Math.PI, centerX, centerY);
-		canvas.drawBitmap(bitmap, null, new RectF(minX, minY, maxX, maxY), paint);
+		canvas.drawBitmap(bitmap, null, new RectF(getMinX(), getMinY(), getMaxX(), getMaxY()), paint);
 		canvas.restore();
 	}
 
 	public boolean containsPoint(float x, float y) {
-		return x >= minX && x <= maxX && y >= minY && y <= maxY;
+		return x >= getMinX() && x <= getMaxX() && y >= getMinY() && y <= getMaxY();
 	}
 
 	/**
@@ -78,10 +77,6 @@ public class Image {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 		this.angle = angle;
-		minX = centerX - width * scaleX / 2;
-		maxX = centerX + width * scaleX / 2;
-		minY = centerY - height * scaleY / 2;
-		maxY = centerY + height * scaleY / 2;
 		return true;
 	}
 
@@ -110,19 +105,19 @@ public class Image {
 	}
 
 	public float getMinX() {
-		return minX;
+		return centerX - width * scaleX / 2;
 	}
 
 	public float getMaxX() {
-		return maxX;
+		return centerX + width * scaleX / 2;
 	}
 
 	public float getMinY() {
-		return minY;
+		return centerY - height * scaleY / 2;
 	}
 
 	public float getMaxY() {
-		return maxY;
+		return centerY + height * scaleY / 2;
 	}
 
 	public Bitmap getBitmap() {
