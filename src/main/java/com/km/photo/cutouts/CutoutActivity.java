@@ -134,6 +134,12 @@ public class CutoutActivity extends FragmentActivity implements BackgroundDialog
 					}
 					catch(Exception e)
 					{
+						dialog.dismiss();
+						CutoutActivity.this.handler.post( new Runnable(){
+							@Override
+							public void run() {
+								Toast.makeText(CutoutActivity.this, "Cutout Picture could not be saved.", Toast.LENGTH_LONG).show();
+							}});
 					}
 				}
 			} )).start();

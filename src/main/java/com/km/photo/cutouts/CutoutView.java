@@ -104,6 +104,8 @@ public class CutoutView extends View implements CustomTouch.CommonListener {
 			float newWidth = getWidth();
 			gapRect.top = ((float)(getHeight()  - newHeight) / 2.0f);
 			gapRect.bottom = (getHeight()  - newHeight )/ 2.0f;
+			gapRect.left = 0;
+			gapRect.right = 0;
 			
 			if(newHeight > getHeight() * 1.0f)
 			{

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -82,7 +83,7 @@ public class CutoutsActivity extends Activity {
 			            return name.toLowerCase().endsWith(".png");
 			        }
 	    	} );	    
-		    for(int i =0;i < files.length;i++)
+		    for(int i =0;files != null && i < files.length;i++)
 		    {
 		    	Bitmap bitmap = null;
 		    	BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -91,8 +92,9 @@ public class CutoutsActivity extends Activity {
 		    	o2.inSampleSize = 2;
 		    	try
 		    	{
-		    		bitmap = BitmapFactory.decodeStream(
-		    				getContentResolver().openInputStream(Uri.fromFile(files[i])),null,o2);
+		    		InputStream in = getContentResolver().openInputStream(Uri.fromFile(files[i]));
+		    		bitmap = BitmapFactory.decodeStream(in,null,o2);
+		    		in.close();
 		    	}
 		    	catch(Exception e)
 		    	{

@@ -1,6 +1,7 @@
 package com.km.photo.cutouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -134,19 +136,30 @@ public class CutoutActivityTest {
 	@Test
 	public void saveWritesThePhotoUnderTheFrame() throws Exception {
 		view.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
-		activity.findViewById(R.id.save).performClick();
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cutout Picture saved"));
-		File[] saved = new File(Environment.getExternalStorageDirectory(), "Cutouts").listFiles();
+		assertTrue(save().startsWith("Cutout Picture saved"));
+		File folder = new File(Environment.getExternalStorageDirectory(), "Cutouts");
+		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(240, png.getWidth());
 		assertEquals(400, png.getHeight());
 		assertEquals(Color.YELLOW, png.getPixel(120, 200));
 		assertEquals(Color.rgb(200, 30, 30), png.getPixel(5, 200));
+		saved[0].delete();
+		folder.delete();
+		folder.createNewFile();
+		assertEquals("Cutout Picture could not be saved.", save());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private String save() throws Exception {
+		ShadowToast.reset();
+		activity.findViewById(R.id.save).performClick();
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
