@@ -81,14 +81,13 @@ public class CutoutActivity extends FragmentActivity implements BackgroundDialog
         Bitmap bitmap = getBitmap(background,false);
         view.setBitmap(bitmap);
         // The photo is fitted to full screen height and centred horizontally, and it may overhang
-        // both edges. Example: a 1080x1920 screen and a 3000x2000 photo give vx = 2880, so left =
+        // both edges. Example: a 1080x1920 screen and a 3000x2000 photo give fittedWidth = 2880, so left =
         // -900 and right = 1980.
         Rect rect = new Rect(0, 0, point.x, point.y);
-        double kx =  rect.height();
-        double ixdivi = (double)StarterScreen.bmp.getWidth() / (double)StarterScreen.bmp.getHeight();
-        int vx = (int)(kx * ixdivi);
-        rect.left = (int)(rect.centerX() - vx / 2);
-        rect.right = rect.left + vx;
+        double aspect = (double)StarterScreen.bmp.getWidth() / StarterScreen.bmp.getHeight();
+        int fittedWidth = (int)(rect.height() * aspect);
+        rect.left = rect.centerX() - fittedWidth / 2;
+        rect.right = rect.left + fittedWidth;
         Image img = new Image(StarterScreen.bmp, getResources());
         view.init(img);
         view.loadImages(getBaseContext(),rect);
@@ -188,14 +187,12 @@ public class CutoutActivity extends FragmentActivity implements BackgroundDialog
 		Canvas canvas = new Canvas(canvasBitmap);
 		float w = point.x;
 		float h = point.y;	
-		float ch = canvasBitmap.getHeight() ;
-		float cw = canvasBitmap.getWidth() ;
 		int ih =  canvasBitmap.getHeight() ;
 		int iw = canvasBitmap.getWidth();
 		int th = (int)(h -  view.gapRect.top * 2) ;
 		int tw = (int)(w -  view.gapRect.left * 2) ;
-		float diffh = (ih * 1.0f /th * 1.0f) ;
-		float diffw = (iw  *1.0f/tw *1.0f) ;
+		float diffh = ih * 1.0f / th;
+		float diffw = iw * 1.0f / tw;
 		for(Image image : images)
 		{
 			// Image bounds are shifted so that the frame's top-left corner becomes the origin.
@@ -287,11 +284,10 @@ public class CutoutActivity extends FragmentActivity implements BackgroundDialog
 				// Uses the same fit-to-height placement as onCreate. init appends the image, so it
 				// lands on top of any earlier photos.
 				Rect rect = new Rect(0, 0, point.x, point.y);
-				   double kx =  rect.height();
-		        double ixdivi = (double)bmp.getWidth() / (double)bmp.getHeight();
-		        int vx = (int)(kx * ixdivi);
-		        rect.left = (int)(rect.centerX() - vx / 2);
-				rect.right = rect.left + vx;
+		        double aspect = (double)bmp.getWidth() / bmp.getHeight();
+		        int fittedWidth = (int)(rect.height() * aspect);
+		        rect.left = rect.centerX() - fittedWidth / 2;
+				rect.right = rect.left + fittedWidth;
 				Image img = new Image(bmp, res);
 				view.init(img);
 				view.loadImages(getBaseContext(),rect);
