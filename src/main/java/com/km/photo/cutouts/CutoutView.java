@@ -26,7 +26,7 @@ public class CutoutView extends View implements CustomTouch.CommonListener {
 
 	private boolean mShowDebugInfo                  = true;
 
-	private int mUIMode                             = 1;
+	private int mUIMode                             = UI_MODE_ROTATE;
 	private static final int UI_MODE_ROTATE         = 1;
 	private static final int UI_MODE_ANISOTROPIC_SCALE = 2;
 
@@ -99,18 +99,18 @@ public class CutoutView extends View implements CustomTouch.CommonListener {
 		
 		if(mbitmap != null)
 		{
-			float aspect = (1.0f * mbitmap.getWidth() / (float)mbitmap.getHeight() * 1.0f); 
-			float newHeight = ((float)(getWidth() * 1.0f / aspect));
+			float aspect = 1.0f * mbitmap.getWidth() / mbitmap.getHeight();
+			float newHeight = getWidth() / aspect;
 			float newWidth = getWidth();
-			gapRect.top = ((float)(getHeight()  - newHeight) / 2.0f);
+			gapRect.top = (getHeight()  - newHeight) / 2.0f;
 			gapRect.bottom = (getHeight()  - newHeight )/ 2.0f;
 			gapRect.left = 0;
 			gapRect.right = 0;
 			
-			if(newHeight > getHeight() * 1.0f)
+			if(newHeight > getHeight())
 			{
 				newHeight = getHeight();
-				newWidth = getHeight() * 1.0f * aspect;
+				newWidth = getHeight() * aspect;
 				gapRect.left = ((getWidth()  -newWidth ) / 2);			
 				gapRect.right = ((getWidth()  -newWidth ) / 2);
 				gapRect.top = 0;
