@@ -73,11 +73,11 @@ public class CutoutsActivity extends Activity {
 	    // Removes the last six characters of the configured path to get the folder that is listed.
 	    filePath = filePath.substring(0,filePath.length() - 6);
 	    Log.v(TAG, "filePath :" + filePath);
-	    File fastCamera = new File(filePath);
-	    Log.v(TAG, "exist :" + fastCamera.exists());
-	    if(fastCamera.exists())
+	    File folder = new File(filePath);
+	    Log.v(TAG, "exist :" + folder.exists());
+	    if(folder.exists())
 	    {
-	    	File[] files = fastCamera.listFiles(new FilenameFilter() {
+	    	File[] files = folder.listFiles(new FilenameFilter() {
 			        @Override
 			        public boolean accept(File dir, String name) {
 			            return name.toLowerCase().endsWith(".png");
@@ -86,14 +86,14 @@ public class CutoutsActivity extends Activity {
 		    for(int i =0;files != null && i < files.length;i++)
 		    {
 		    	Bitmap bitmap = null;
-		    	BitmapFactory.Options o2 = new BitmapFactory.Options();
+		    	BitmapFactory.Options options = new BitmapFactory.Options();
 		    	// inSampleSize 2 decodes at half width and half height, a quarter of the pixels,
 		    	// which is enough for thumbnails.
-		    	o2.inSampleSize = 2;
+		    	options.inSampleSize = 2;
 		    	try
 		    	{
 		    		InputStream in = getContentResolver().openInputStream(Uri.fromFile(files[i]));
-		    		bitmap = BitmapFactory.decodeStream(in,null,o2);
+		    		bitmap = BitmapFactory.decodeStream(in,null,options);
 		    		in.close();
 		    	}
 		    	catch(Exception e)
